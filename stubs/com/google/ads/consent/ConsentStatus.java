@@ -1,0 +1,6 @@
+// Stand-in for the Google ads consent SDK, which no registry here serves: nothing goes over the network.
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    UNKNOWN, NON_PERSONALIZED, PERSONALIZED
+}
