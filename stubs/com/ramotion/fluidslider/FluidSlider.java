@@ -15,14 +15,13 @@ public class FluidSlider extends SeekBar {
 
     private static final int STEPS = 1000;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float position = 0.5f;
+    private float position;
     private String bubbleText = "";
     private Function1<? super Float, Unit> positionListener;
 
     public FluidSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMax(STEPS);
-        setProgress(Math.round(position * STEPS));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {

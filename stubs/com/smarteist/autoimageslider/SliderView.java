@@ -1,5 +1,5 @@
-// Working replacement for the auto image slider control, which no registry here serves.
-// A ViewPager of the adapter's slides over a row of dots, one a slide; it can cycle by itself.
+// Working replacement for the auto image slider control, which no registry here serves:
+// a ViewPager of the adapter's slides over a row of dots, one a slide; it can cycle by itself.
 package com.smarteist.autoimageslider;
 
 import android.content.Context;

@@ -1,6 +1,7 @@
 package com.belsavia.solarhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -175,7 +176,7 @@ public class DesignActivityTest {
             keyboard.showSoftInput(field, 0);
             assertTrue(shadowOf(keyboard).isSoftInputVisible());
             activity.findViewById(fields[(i + 1) % fields.length]).requestFocus();
-            assertTrue(!shadowOf(keyboard).isSoftInputVisible());
+            assertFalse(shadowOf(keyboard).isSoftInputVisible());
         }
     }
 }
