@@ -271,7 +271,7 @@ public class DesignActivity extends AppCompatActivity {
                         editor.apply();
                         // With ads removed the counter is still incremented and stored, but never
                         // reset.
-                        if (!status_remove_ads  && counter_ads >= 2) {
+                        if (!status_remove_ads  && counter_ads >= 3) {
                             // Periodic ads
                             counter_ads = 1;
                             editor.putInt("counter_ads", counter_ads);
@@ -292,7 +292,7 @@ public class DesignActivity extends AppCompatActivity {
                     counter_ads = counter_ads + 1;
                     editor.putInt("counter_ads", counter_ads);
                     editor.apply();
-                    if (!status_remove_ads  && counter_ads >= 2) {
+                    if (!status_remove_ads  && counter_ads >= 3) {
                         // Periodic ads
                         counter_ads = 1;
                         editor.putInt("counter_ads", counter_ads);

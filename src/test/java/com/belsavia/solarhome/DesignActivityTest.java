@@ -135,6 +135,11 @@ public class DesignActivityTest {
             assertNotNull(interstitial(activity));
             simulate(activity, R.id.desired_bill, "50");
             assertEquals(1, prefs.getInt("counter_ads", -1));
+            // The next simulation only counts; the one after shows an ad again.
+            simulate(activity, R.id.desired_bill, "50");
+            assertEquals(2, prefs.getInt("counter_ads", -1));
+            simulate(activity, R.id.desired_bill, "50");
+            assertEquals(1, prefs.getInt("counter_ads", -1));
         }
     }
 
