@@ -197,17 +197,15 @@ public class DesignActivity extends AppCompatActivity {
         // Maps position 0..1 back to degrees as position * range + minimum, truncated, e.g. 0.5 *
         // 360 + 0 = 180 for azimuth.
         tilt_slider.setPositionListener(position -> {
-            int offset = (int) (min_tilt * 1f);
-            String pos = String.valueOf( (int) (position * total_tilt + offset));
+            String pos = String.valueOf( (int) (position * total_tilt + min_tilt));
             tilt_slider.setBubbleText(pos + "°");
-            current_tilt = (int) (position * total_tilt + offset);
+            current_tilt = (int) (position * total_tilt + min_tilt);
             return Unit.INSTANCE;
         });
         azimuth_slider.setPositionListener(position -> {
-            int offset = (int) (min_azim * 1f);
-            String pos = String.valueOf( (int) (position * total_azim + offset));
+            String pos = String.valueOf( (int) (position * total_azim + min_azim));
             azimuth_slider.setBubbleText(pos + "°");
-            current_azim = (int) (position * total_azim + offset);
+            current_azim = (int) (position * total_azim + min_azim);
             return Unit.INSTANCE;
         });
 
