@@ -50,13 +50,13 @@ public class EnergySage_Activity extends AppCompatActivity {
             public void onClick(View v) {
                 // An ACTION_VIEW intent; startActivity throws ActivityNotFoundException if no
                 // installed app handles the link.
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.energysage.com/p/mspe"));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.energysage.com/p/mspe"));
                 startActivity(viewIntent);
             } });
         gerQuotes_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.energysage.com/p/mspe"));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.energysage.com/p/mspe"));
                 startActivity(viewIntent);
             } });
 
