@@ -31,7 +31,7 @@ public class EnergySage_Activity extends AppCompatActivity {
     private Button add, remove, renew;
     private SliderAdapterExample adapter;
     private AppCompatButton order_btn;
-    private Button gerQuotes_btn;
+    private Button getQuotes_btn;
     private ImageView es_logo_iv;
     SliderView sliderView;
 
@@ -42,7 +42,7 @@ public class EnergySage_Activity extends AppCompatActivity {
         setContentView(R.layout.energysage_layout);
         //get the views from the xml.
         sliderView = findViewById(R.id.imageSlider);
-        gerQuotes_btn = findViewById(R.id.get_quotes_btn);
+        getQuotes_btn = findViewById(R.id.get_quotes_btn);
         es_logo_iv = findViewById(R.id.es_logo);
 
         es_logo_iv.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class EnergySage_Activity extends AppCompatActivity {
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.energysage.com/p/mspe"));
                 startActivity(viewIntent);
             } });
-        gerQuotes_btn.setOnClickListener(new View.OnClickListener() {
+        getQuotes_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.energysage.com/p/mspe"));
